@@ -143,9 +143,9 @@ public class AltActivity extends Activity {
                     selamat.setVisibility(View.VISIBLE);
                     // Assumes an earlier page start has already created mProgressDialog.
                     mProgressDialog.dismiss();
-                    // Turns the page title into a file name. "Dragon Ball Super 5 - chia-anime.tv"
-                    // loses its spaces, giving "Dragon-Ball-Super-5-chia-anime.tv". The suffix
-                    // then becomes " (RR)" and hyphens become spaces: "Dragon Ball Super 5 (RR)".
+                    // Turns the page title into a file name. "My-Show-5 - chia-anime.tv" loses
+                    // its spaces, giving "My-Show-5-chia-anime.tv". The suffix then becomes
+                    // " (RR)" and hyphens become spaces: "My Show 5 (RR)".
                     s1.setText(webView.getTitle().replace(" ","").replace("-chia-anime.com"," (RR)").replace("-chia-anime.tv"," (RR)").replace("-"," "));
                     eo.setText(url);
                 }else if(www[0].endsWith("page=")){
