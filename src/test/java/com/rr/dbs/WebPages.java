@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -17,7 +18,7 @@ import java.util.function.BooleanSupplier;
  * written. A URL that no test served answers 404.
  */
 class WebPages {
-    static final Map<String, String> pages = new HashMap<>();
+    static final Map<String, String> pages = Collections.synchronizedMap(new HashMap<>());
     static HttpServer server;
 
     static void serve(String url, String html) throws Exception {
