@@ -268,8 +268,8 @@ public class ActionActivity extends Activity{
                 // Connect to the web site
                 Document doc = Jsoup.connect(url[1]).get();
                 Elements element = doc.select("div.form-group");
-                // get(0) needs at least one matching div on the page.
-                Elements link = element.get(0).select("a");
+                // eq(0) keeps the first matching div, or nothing when the page has none.
+                Elements link = element.eq(0).select("a");
                 linknana= link.attr("href");
             } catch (IOException e) {
                 e.printStackTrace();
@@ -319,7 +319,7 @@ public class ActionActivity extends Activity{
                 // Connect to the web site
                 Document doc = Jsoup.connect(url[1]).get();
                 Elements element = doc.select("div.form-gruop");
-                Elements link = element.get(0).select("a");
+                Elements link = element.eq(0).select("a");
                 linknana= link.attr("href");
             } catch (IOException e) {
                 e.printStackTrace();

@@ -57,6 +57,7 @@ public class AltActivity extends Activity {
         mAdView2 = (AdView)findViewById(R.id.adViewww);
         adView = (AdView) findViewById(R.id.adView2);
         adView3 = (AdView) findViewById(R.id.adView3);
+        mProgressDialog = new ProgressDialog(AltActivity.this);
         webView.getSettings().setJavaScriptEnabled(false);
 
         webView.getSettings().setSupportMultipleWindows(true);
@@ -141,12 +142,12 @@ public class AltActivity extends Activity {
                     webView.setVisibility(View.GONE);
                     mAdView.setVisibility(View.GONE);
                     selamat.setVisibility(View.VISIBLE);
-                    // Assumes an earlier page start has already created mProgressDialog.
+                    // mProgressDialog is made in onCreate, so there is one even before any page.
                     mProgressDialog.dismiss();
                     // Turns the page title into a file name. "My-Show-5 - chia-anime.tv" loses
                     // its spaces, giving "My-Show-5-chia-anime.tv". The suffix then becomes
                     // " (RR)" and hyphens become spaces: "My Show 5 (RR)".
-                    s1.setText(webView.getTitle().replace(" ","").replace("-chia-anime.com"," (RR)").replace("-chia-anime.tv"," (RR)").replace("-"," "));
+                    s1.setText((webView.getTitle() == null ? "" : webView.getTitle()).replace(" ","").replace("-chia-anime.com"," (RR)").replace("-chia-anime.tv"," (RR)").replace("-"," "));
                     eo.setText(url);
                 }else if(www[0].endsWith("page=")){
                     webView.setVisibility(View.GONE);
@@ -154,10 +155,11 @@ public class AltActivity extends Activity {
                     selamat.setVisibility(View.VISIBLE);
                     mProgressDialog.dismiss();
                     eo.setText(url);
-                    s1.setText(webView.getTitle().replace(" ","").replace("-chia-anime.com"," (RR)").replace("-chia-anime.tv"," (RR)").replace("-"," "));
+                    s1.setText((webView.getTitle() == null ? "" : webView.getTitle()).replace(" ","").replace("-chia-anime.com"," (RR)").replace("-chia-anime.tv"," (RR)").replace("-"," "));
                 }else{
-               // Each ordinary page start makes a new dialog, replacing the field's previous
-               // reference.
+               // Each ordinary page start dismisses the previous dialog (a redirect starts pages
+               // before one finishes) and makes a new one.
+               mProgressDialog.dismiss();
                mProgressDialog = new ProgressDialog(AltActivity.this);
                 mProgressDialog.setMessage("Loading...");
                 mProgressDialog.setIndeterminate(false);
@@ -185,7 +187,7 @@ public class AltActivity extends Activity {
                 mAdView.setVisibility(View.GONE);
                 selamat.setVisibility(View.VISIBLE);
                 mProgressDialog.dismiss();
-                s1.setText(webView.getTitle().replace(" ","").replace("-chia-anime.com"," (RR)").replace("-chia-anime.tv"," (RR)").replace("-"," "));
+                s1.setText((webView.getTitle() == null ? "" : webView.getTitle()).replace(" ","").replace("-chia-anime.com"," (RR)").replace("-chia-anime.tv"," (RR)").replace("-"," "));
                 eo.setText(url);
             }else if(www[0].endsWith("page=")){
                 webView.setVisibility(View.GONE);
@@ -193,7 +195,7 @@ public class AltActivity extends Activity {
                 selamat.setVisibility(View.VISIBLE);
                 mProgressDialog.dismiss();
                 eo.setText(url);
-                s1.setText(webView.getTitle().replace(" ","").replace("-chia-anime.com"," (RR)").replace("-chia-anime.tv"," (RR)").replace("-"," "));
+                s1.setText((webView.getTitle() == null ? "" : webView.getTitle()).replace(" ","").replace("-chia-anime.com"," (RR)").replace("-chia-anime.tv"," (RR)").replace("-"," "));
             }else{
                 mProgressDialog.dismiss();
             }

@@ -1,6 +1,7 @@
 package com.rr.dbs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,15 @@ public class ActionActivityTest {
         assertEquals("Ep 6 (RR).mp4", text(activity, R.id.namaanime));
         assertEquals("http://cdn.example/b.mp4", text(activity, R.id.urlna));
         assertShown(activity, View.VISIBLE);
+    }
+
+    @Test
+    public void hostPageWithoutTheLinkDivEndsTheLoadingWithTheViewsHidden() throws Exception {
+        for (String urlna : new String[] {"Ep 5#http://topddl.example/none.mkv", "Ep 6#http://files.example/none"}) {
+            ActionActivity activity = start(urlna, "<div class=other><a href='http://cdn.example/x.mkv'>x</a></div>").get();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertShown(activity, View.INVISIBLE);
+        }
     }
 
     @Test

@@ -86,6 +86,16 @@ public class AltActivityTest {
     }
 
     @Test
+    public void firstPageMayBeTheVideoItself() {
+        client.onPageStarted(webView, "http://cdn.example/v.mp4", null);
+        assertPanelShown(true);
+        assertEquals("http://cdn.example/v.mp4", text(R.id.eo));
+        shadowOf(webView).pushEntryToHistory("V-chia-anime.tv");
+        client.onPageFinished(webView, "http://cdn.example/v.mp4");
+        assertEquals("V (RR)", text(R.id.s1));
+    }
+
+    @Test
     public void streamOpensTheLinkInVideoActivity() {
         reach("http://cdn.example/v.mp4", "V-chia-anime.tv");
         activity.findViewById(R.id.stream).performClick();
