@@ -96,11 +96,11 @@ public class ActionmainActivity2 extends Activity{
         protected void onPostExecute(Void result) {
             // Set description into TextView
             links.setText(desc);
-            // 0 is View.VISIBLE; the buttons are revealed even when the fetch failed.
-            serv.setVisibility(0);
-            serv2.setVisibility(0);
-            serve1.setVisibility(0);
-            allanime.setVisibility(0);
+            // The buttons are revealed even when the fetch failed.
+            serv.setVisibility(View.VISIBLE);
+            serv2.setVisibility(View.VISIBLE);
+            serve1.setVisibility(View.VISIBLE);
+            allanime.setVisibility(View.VISIBLE);
         }
 
     }
