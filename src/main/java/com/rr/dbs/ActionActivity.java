@@ -50,10 +50,10 @@ public class ActionActivity extends Activity{
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.action);
-        urlna = (TextView) findViewById(R.id.urlna);
-        namaanime = (TextView) findViewById(R.id.namaanime);
-        download = (Button) findViewById(R.id.download);
-        watch = (Button) findViewById(R.id.watch);
+        urlna = findViewById(R.id.urlna);
+        namaanime = findViewById(R.id.namaanime);
+        download = findViewById(R.id.download);
+        watch = findViewById(R.id.watch);
 
         String namea[] = getIntent().getStringExtra("urlna").split("#");
 
@@ -92,13 +92,13 @@ public class ActionActivity extends Activity{
                 }
             }
         }
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
         // IAdView is only looked up here. It is loaded later, together with an interstitial
         // request, in onDestroy and opennew.
-        IAdView = (AdView) findViewById(R.id.adView3);
+        IAdView = findViewById(R.id.adView3);
     }
 
     /**
@@ -279,7 +279,7 @@ public class ActionActivity extends Activity{
 
         @Override
         protected void onPostExecute(Void result) {
-            urlna = (TextView) findViewById(R.id.urlna);
+            urlna = findViewById(R.id.urlna);
             // Only http values are shown; an empty href is ignored the same way as null.
             if(linknana != null && linknana.startsWith("http")){
                 urlna.setText(linknana);
@@ -329,7 +329,7 @@ public class ActionActivity extends Activity{
 
         @Override
         protected void onPostExecute(Void result) {
-            urlna = (TextView) findViewById(R.id.urlna);
+            urlna = findViewById(R.id.urlna);
             if(linknana != null && linknana.startsWith("http")){
                 urlna.setText(linknana);
                 urlna.setVisibility(View.VISIBLE);

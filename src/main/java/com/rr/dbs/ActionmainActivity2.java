@@ -36,12 +36,12 @@ public class ActionmainActivity2 extends Activity{
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.main);
-        txtdesc = (TextView) findViewById(R.id.text);
-        links = (TextView) findViewById(R.id.links);
-        serv=(Button) findViewById(R.id.server1);
-        serv2=(Button) findViewById(R.id.server2);
-        serve1=(Button) findViewById(R.id.servere1);
-        allanime=(Button) findViewById(R.id.allanime);
+        txtdesc = findViewById(R.id.text);
+        links = findViewById(R.id.links);
+        serv=findViewById(R.id.server1);
+        serv2=findViewById(R.id.server2);
+        serve1=findViewById(R.id.servere1);
+        allanime=findViewById(R.id.allanime);
         new Description().execute();
     }
 

@@ -50,13 +50,13 @@ public class AltActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.web2);
-        webView = (WebView) findViewById(R.id.webView);
-        s1 = (EditText) findViewById(R.id.s1);
-        eo = (TextView) findViewById(R.id.eo);
-        mAdView = (AdView) findViewById(R.id.adView);
-        mAdView2 = (AdView)findViewById(R.id.adViewww);
-        adView = (AdView) findViewById(R.id.adView2);
-        adView3 = (AdView) findViewById(R.id.adView3);
+        webView = findViewById(R.id.webView);
+        s1 = findViewById(R.id.s1);
+        eo = findViewById(R.id.eo);
+        mAdView = findViewById(R.id.adView);
+        mAdView2 = findViewById(R.id.adViewww);
+        adView = findViewById(R.id.adView2);
+        adView3 = findViewById(R.id.adView3);
         mProgressDialog = new ProgressDialog(AltActivity.this);
         webView.getSettings().setJavaScriptEnabled(false);
 
@@ -92,7 +92,7 @@ public class AltActivity extends Activity {
         });
         String webURL = getIntent().getStringExtra("url");
         webView.loadUrl(webURL);
-        selamat=(RelativeLayout) findViewById(R.id.selamat);
+        selamat=findViewById(R.id.selamat);
 
         AdRequest adRequest3 = new AdRequest.Builder().build();
         adView3.loadAd(adRequest3);

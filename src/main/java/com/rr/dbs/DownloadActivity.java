@@ -21,7 +21,7 @@ public class DownloadActivity extends Activity{
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.list);
-        list = (ListView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         File folder = new File(Environment.getExternalStorageDirectory(), "RR/File");
         folder.mkdirs();
         String[] names = folder.list();

@@ -33,7 +33,7 @@ public class EpisodeActivity2 extends Activity{
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.list);
-        list = (ListView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         anchors = new Anchors(this, list, "div.episode a");
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -28,7 +28,7 @@ public class IndoActivity extends Activity{
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.list);
-        list = (ListView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         Matcher m = Pattern.compile("\\s*(.*?)#(\\S+)").matcher(getIntent().getStringExtra("baru"));
         while (m.find()) {
             names.add(m.group(1));

@@ -19,7 +19,7 @@ public class VideoActivity extends Activity{
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.video);
-        video = (VideoView) findViewById(R.id.video);
+        video = findViewById(R.id.video);
         MediaController controller = new MediaController(this);
         controller.setAnchorView(video);
         video.setMediaController(controller);

@@ -23,7 +23,7 @@ public class WatchActivity extends Activity{
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.list);
-        list = (ListView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         anchors = new EpisodeActivity2.Anchors(this, list, "a[href*=/anime/]");
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -24,9 +24,9 @@ public class WatchAnime extends Activity{
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.list);
-        judul = (TextView) findViewById(R.id.judul);
+        judul = findViewById(R.id.judul);
         judul.setText(getIntent().getStringExtra("judul"));
-        list = (ListView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         anchors = new EpisodeActivity2.Anchors(this, list, "a[href*=episode]");
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
