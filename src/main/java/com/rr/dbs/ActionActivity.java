@@ -108,12 +108,11 @@ public class ActionActivity extends Activity{
     @Override
     protected void onDestroy() {
         try{
-            String nama="dbs";
             File cacheDir=new File(Environment.getExternalStorageDirectory(),"RR/IDCache");
             // Only the directory is created, never the file, so until something writes it the
             // FileInputStream throws and the catch branch runs.
             cacheDir.mkdirs();
-            File myFile = new File(cacheDir + "/" + nama);
+            File myFile = new File(cacheDir, "dbs");
             FileInputStream fIn = new FileInputStream(myFile);
             BufferedReader myReader = new BufferedReader(
                     new InputStreamReader(fIn));
@@ -244,11 +243,10 @@ public class ActionActivity extends Activity{
     private class LOADLINK extends AsyncTask<Void, Void, Void> {
         String linknana;
         /**
-         * These fields are set when the task is constructed in onCreate, on the UI thread, so they
-         * read the activity's own intent.
+         * This field is set when the task is constructed in onCreate, on the UI thread, so it reads
+         * the activity's own intent.
          */
-        Intent i = getIntent();
-        String[] url = i.getStringExtra("urlna").split("#");
+        String[] url = getIntent().getStringExtra("urlna").split("#");
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -298,8 +296,7 @@ public class ActionActivity extends Activity{
      */
     private class LOADLINK2 extends AsyncTask<Void, Void, Void> {
         String linknana;
-        Intent i = getIntent();
-        String[] url = i.getStringExtra("urlna").split("#");
+        String[] url = getIntent().getStringExtra("urlna").split("#");
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
