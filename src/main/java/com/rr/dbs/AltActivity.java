@@ -137,7 +137,7 @@ public class AltActivity extends Activity {
                 webView.setVisibility(View.VISIBLE);
                 mAdView.setVisibility(View.VISIBLE);
                 selamat.setVisibility(View.GONE);
-            String www[] = url.split("download_start");
+            String urlParts[] = url.split("download_start");
                 if(url.endsWith(".mp4")){
                     webView.setVisibility(View.GONE);
                     mAdView.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class AltActivity extends Activity {
                     // " (RR)" and hyphens become spaces: "My Show 5 (RR)".
                     s1.setText((webView.getTitle() == null ? "" : webView.getTitle()).replace(" ","").replace("-chia-anime.com"," (RR)").replace("-chia-anime.tv"," (RR)").replace("-"," "));
                     eo.setText(url);
-                }else if(www[0].endsWith("page=")){
+                }else if(urlParts[0].endsWith("page=")){
                     webView.setVisibility(View.GONE);
                     mAdView.setVisibility(View.GONE);
                     selamat.setVisibility(View.VISIBLE);
@@ -181,7 +181,7 @@ public class AltActivity extends Activity {
             // Dismissed on every finish, so the dialog created in onPageStarted never outlives the
             // page.
             mProgressDialog.dismiss();
-            String www[] = url.split("download_start");
+            String urlParts[] = url.split("download_start");
             if(url.endsWith(".mp4")){
                 webView.setVisibility(View.GONE);
                 mAdView.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class AltActivity extends Activity {
                 mProgressDialog.dismiss();
                 s1.setText((webView.getTitle() == null ? "" : webView.getTitle()).replace(" ","").replace("-chia-anime.com"," (RR)").replace("-chia-anime.tv"," (RR)").replace("-"," "));
                 eo.setText(url);
-            }else if(www[0].endsWith("page=")){
+            }else if(urlParts[0].endsWith("page=")){
                 webView.setVisibility(View.GONE);
                 mAdView.setVisibility(View.GONE);
                 selamat.setVisibility(View.VISIBLE);
