@@ -10,7 +10,7 @@ import android.widget.ListView;
 import java.io.File;
 
 /**
- * Lists the files that the download jobs saved under RR/File on external storage.
+ * Lists the files that the downloads saved under RR/File on external storage.
  */
 public class DownloadActivity extends Activity{
 
